@@ -1,0 +1,4 @@
+package androidx.fragment.app
+
+/** Stand-in for androidx's FragmentActivity. */
+open class FragmentActivity : android.app.Activity()
