@@ -178,7 +178,6 @@ class DCActivity : AppCompatActivity() {
             .signOut(this)
             .addOnCompleteListener {
                 onLogout()
-                startLoading(false)
                 onDominiClubClosedCallback()
             }
     }
