@@ -13,15 +13,15 @@ class ActivityHelper {
             // Both connectivity checks must pass to open DCActivity. If either fails, NIActivity
             // opens instead.
             if (Helper.isInternetAvailable(activity) && Helper.isInternetConnection()) {
-                safedk_FragmentActivity_startActivity_d3edafe57f96ad3eaceffb43aee7b6ff(activity, Intent(activity, DCActivity::class.java))
+                safedk_FragmentActivity_startActivity(activity, Intent(activity, DCActivity::class.java))
             } else {
-                safedk_FragmentActivity_startActivity_d3edafe57f96ad3eaceffb43aee7b6ff(activity, Intent(activity, NIActivity::class.java))
+                safedk_FragmentActivity_startActivity(activity, Intent(activity, NIActivity::class.java))
             }
         }
 
         // Logs the call, then starts the activity unless the intent is null
         @JvmStatic
-        fun safedk_FragmentActivity_startActivity_d3edafe57f96ad3eaceffb43aee7b6ff(activity: FragmentActivity, intent: Intent?) {
+        fun safedk_FragmentActivity_startActivity(activity: FragmentActivity, intent: Intent?) {
             // The log line is written on every call, even when the intent is null and nothing
             // starts.
             Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/fragment/app/FragmentActivity;->startActivity(Landroid/content/Intent;)V")

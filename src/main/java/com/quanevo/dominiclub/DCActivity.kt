@@ -104,7 +104,7 @@ class DCActivity : AppCompatActivity() {
     }
 
     fun onAuthProvidersListCreated() {
-        safedk_DCActivity_startActivityForResult_05cff6a776a561952c31ed986e626f26(this,
+        safedk_DCActivity_startActivityForResult(this,
             AuthUI.getInstance(Helper.getDominiClubFBInstance())
                 .createSignInIntentBuilder()
                 .setAvailableProviders(m_authProviders)
@@ -323,7 +323,7 @@ class DCActivity : AppCompatActivity() {
 
         // Logs the call, then starts the activity for a result unless the intent is null
         @JvmStatic
-        fun safedk_DCActivity_startActivityForResult_05cff6a776a561952c31ed986e626f26(activity: DCActivity, intent: Intent?, requestCode: Int) {
+        fun safedk_DCActivity_startActivityForResult(activity: DCActivity, intent: Intent?, requestCode: Int) {
             Logger.d("SafeDK-Special|SafeDK: Call> Lcom/quanevo/dominiclub/DCActivity;->startActivityForResult(Landroid/content/Intent;I)V")
             if (intent == null) {
                 return
